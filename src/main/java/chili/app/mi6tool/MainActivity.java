@@ -43,6 +43,13 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 		this.mTimeHandler.sendEmptyMessageDelayed(0,1000);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		this.mTimeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	// Refreshes the live battery values once per second
 	Handler mTimeHandler=new Handler(){
 		@Override
@@ -56,8 +63,8 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 				tv_current.setText(new StringBuffer().append("电流：").append(new info().current2.contains("-")?"+":"-").append(new info().current/1000).toString()+"mA");
 				tv_voltage.setText(new StringBuffer().append("电压：").append(new info().voltage).toString()+"mV");
 				tv_temp.setText(new StringBuffer().append("温度：").append(new info().temp.toString()).toString()+"\u2103");
-				// The handler reposts itself, so the refresh repeats every second with no stop
-				// condition of its own.
+				// The handler reposts itself, so the refresh repeats every second until onDestroy
+				// removes the pending tick.
 				this.sendEmptyMessageDelayed(0,1000);
 			}
 		}
@@ -203,43 +210,59 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 							public void onClick(DialogInterface p1,int p2)
 							{
 								p1.dismiss();
-								// dd writes the image from RECOVERYPATH to import_recovery. An
-								// exit status of 0 counts as success, and any other status is
-								// reported as a root failure.
-								if(RootCmd.RootCommand(
-									new StringBuffer()
-										.append(
-										new StringBuffer()
-											.append(
-											new StringBuffer()
-												.append("dd if=")
-												.append(config.RECOVERYPATH).toString())
-										.append(" of=").toString())
-									.append(config.import_recovery).toString())==0){
-									AlertDialog.Builder builder=new AlertDialog.Builder(mActivity);
-									builder.setTitle("刷入成功提示");
-									builder.setMessage("是否重启至Recovery模式");
-									builder.setPositiveButton("确定", new DialogInterface.OnClickListener(){
-											@Override
-											public void onClick(DialogInterface p1,int p2)
-											{
-												p1.dismiss();
-												// The device reboots into recovery only after a
-												// successful write and a second confirmation.
-												RootCmd.RootCommand("reboot recovery");
-											}
-									});
-									builder.setNegativeButton("取消", new DialogInterface.OnClickListener(){
-											@Override
-											public void onClick(DialogInterface p1,int p2)
-											{
-												p1.dismiss();
-											}
-									});
-									builder.create().show();
-								}
-								else
-									V_Helper.Toastshortshow(mActivity,"获取Root权限失败！");
+								// dd writes the image from RECOVERYPATH to import_recovery on a thread of its
+								// own, so the screen stays free. An exit status of 0 counts as success, and
+								// any other status is reported as a root failure, back on the UI thread.
+								new Thread(new Runnable(){
+										@Override
+										public void run()
+										{
+											final int result=RootCmd.RootCommand(
+													new StringBuffer()
+														.append(
+														new StringBuffer()
+															.append(
+															new StringBuffer()
+																.append("dd if=")
+																.append(config.RECOVERYPATH).toString())
+														.append(" of=").toString())
+													.append(config.import_recovery).toString());
+											runOnUiThread(new Runnable(){
+													@Override
+													public void run()
+													{
+														// A screen recreated while dd ran has no window left for the dialog.
+														if(isDestroyed())
+															return;
+														if(result==0){
+															AlertDialog.Builder builder=new AlertDialog.Builder(mActivity);
+															builder.setTitle("刷入成功提示");
+															builder.setMessage("是否重启至Recovery模式");
+															builder.setPositiveButton("确定", new DialogInterface.OnClickListener(){
+																	@Override
+																	public void onClick(DialogInterface p1,int p2)
+																	{
+																		p1.dismiss();
+																		// The device reboots into recovery only after a
+																		// successful write and a second confirmation.
+																		RootCmd.RootCommand("reboot recovery");
+																	}
+															});
+															builder.setNegativeButton("取消", new DialogInterface.OnClickListener(){
+																	@Override
+																	public void onClick(DialogInterface p1,int p2)
+																	{
+																		p1.dismiss();
+																	}
+															});
+															builder.create().show();
+														}
+														else
+															V_Helper.Toastshortshow(mActivity,"获取Root权限失败！");
+													}
+											});
+										}
+								}).start();
 							}
 					});
 					builder.setNegativeButton("取消", new DialogInterface.OnClickListener(){

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ public class MainActivityTest {
 	private static final File DENIED = new File(System.getenv("DEVICE"), "su-denied");
 	private static final File REBOOT = new File(System.getenv("DEVICE"), "reboot");
 	private static final byte[] IMAGE = "recovery image".getBytes();
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
@@ -49,7 +51,8 @@ public class MainActivityTest {
 		Field status = MainActivity.class.getDeclaredField("s_check_system");
 		status.setAccessible(true);
 		status.set(null, null);
-		activity = Robolectric.setupActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 	}
 
 	@Test
@@ -66,7 +69,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void liveValuesRefreshEachSecondWithTheSignFlipped() throws Exception {
+	public void liveValuesRefreshEachSecondWithTheSignFlippedUntilDestroyed() throws Exception {
 		assertEquals("电流：+450mA", text(R.id.tv_current));
 		write(BMS + "current_now", "600000");
 		write(BMS + "voltage_now", "3900000");
@@ -75,6 +78,10 @@ public class MainActivityTest {
 		assertEquals("电流：-600mA", text(R.id.tv_current));
 		assertEquals("电压：3900mV", text(R.id.tv_voltage));
 		assertEquals("温度：35.5℃", text(R.id.tv_temp));
+		controller.destroy();
+		write(BMS + "current_now", "-700000");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("电流：-600mA", text(R.id.tv_current));
 	}
 
 	@Test
@@ -111,6 +118,30 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void flashRunsWhileTheScreenStaysFree() throws Exception {
+		File image = new File(config.RECOVERYPATH);
+		image.getParentFile().mkdirs();
+		new ProcessBuilder("mkfifo", image.getPath()).start().waitFor();
+		// dd reads the image from this pipe, which is fed two seconds after the click.
+		Thread feeder = new Thread(() -> {
+			try {
+				Thread.sleep(2000);
+				Files.write(image.toPath(), IMAGE);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		feeder.start();
+		AlertDialog confirm = open(R.id.bt_import_recovery);
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, Files.size(PARTITION));
+		feeder.join(10000);
+		assertEquals("是否重启至Recovery模式", message(answer(confirm)));
+		assertEquals(new String(IMAGE), Files.readString(PARTITION));
+	}
+
+	@Test
 	public void rebootCancelledLeavesThePhoneUp() throws Exception {
 		press(flash(), AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(REBOOT.exists());
@@ -131,14 +162,23 @@ public class MainActivityTest {
 		assertEquals("mqqwpa://im/chat?chat_type=group&uin=123456789&version=1", intent.getDataString());
 	}
 
-	/** Puts the image at RECOVERYPATH, confirms the flash and returns the dialog shown last. */
+	/** Puts the image at RECOVERYPATH, confirms the flash and returns the dialog shown once it is done. */
 	private AlertDialog flash() throws Exception {
 		File image = new File(config.RECOVERYPATH);
 		image.getParentFile().mkdirs();
 		Files.write(image.toPath(), IMAGE);
 		AlertDialog confirm = open(R.id.bt_import_recovery);
 		assertEquals("确认刷入recovery.img？", message(confirm));
-		press(confirm, AlertDialog.BUTTON_POSITIVE);
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return answer(confirm);
+	}
+
+	/** Runs the main looper until the flash started from confirm has answered, and returns the dialog shown last. */
+	private static AlertDialog answer(AlertDialog confirm) throws InterruptedException {
+		for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == confirm && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 

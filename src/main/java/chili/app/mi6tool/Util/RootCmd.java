@@ -19,6 +19,7 @@ public class RootCmd {
 			D.flush();
 			process.waitFor();
 			result = process.exitValue();
+			process.destroy();
 		}catch (Exception ignored){}
 		return result;
 	}

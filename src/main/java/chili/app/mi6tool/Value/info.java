@@ -21,9 +21,10 @@ public class info {
     public static int charge_full_design = V_Helper.str2int(V_Helper.readFile("/sys/class/power_supply/bms/charge_full_design")) / 1000;
     public static int cycle_count = V_Helper.str2int(V_Helper.readFile("/sys/class/power_supply/bms/cycle_count"));
     /**
-     * Integer percentage of the design capacity, truncated: 2850 against 3000 gives 95.
+     * Integer percentage of the design capacity, truncated: 2850 against 3000 gives 95. A design
+     * capacity that reads as 0 gives 0.
      */
-    public static int healthy = (charge_full * 100) / charge_full_design;
+    public static int healthy = charge_full_design == 0 ? 0 : (charge_full * 100) / charge_full_design;
     public static int constant_charge_current_max = V_Helper.str2int(V_Helper.readFile("/sys/class/power_supply/battery/constant_charge_current_max")) / 1000;
     //实时电池参数
     public int current = V_Helper.str2int(V_Helper.readFile("/sys/class/power_supply/bms/current_now"));
