@@ -95,25 +95,10 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 	private void initView()
 	{
 		tv_phone_info=(TextView) findViewById(R.id.tv_phone_info);
-		tv_phone_info.setText(new StringBuffer()
-		.append(new StringBuffer()
-		.append(new StringBuffer()
-		.append(new StringBuffer()
-		.append(new StringBuffer()
-		.append(new StringBuffer()
-		.append(new StringBuffer()
-		.append(new StringBuffer()
-		.append(new StringBuffer()
-		.append("型号："+info.Model)
-		.append("\n设备名称：").toString())
-		.append(info.Device).toString())
-		.append("\n安卓版本：").toString())
-		.append(info.Release).toString())
-		.append(" (SDK: ").toString())
-		.append(info.sdk).toString())
-		.append(")").toString())
-		.append("\n系统版本：").toString())
-		.append(info.Incremental).toString());
+		tv_phone_info.setText("型号："+info.Model
+		+"\n设备名称："+info.Device
+		+"\n安卓版本："+info.Release+" (SDK: "+info.sdk+")"
+		+"\n系统版本："+info.Incremental);
 		tv_check_system=(TextView) findViewById(R.id.tv_check_system);
 		tv_check_system.setText(new StringBuffer().append("/system：").append(s_check_system).toString());
 		tv_current=(TextView) findViewById(R.id.tv_current);
@@ -218,15 +203,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 										public void run()
 										{
 											final int result=RootCmd.RootCommand(
-													new StringBuffer()
-														.append(
-														new StringBuffer()
-															.append(
-															new StringBuffer()
-																.append("dd if=")
-																.append(config.RECOVERYPATH).toString())
-														.append(" of=").toString())
-													.append(config.import_recovery).toString());
+													"dd if="+config.RECOVERYPATH+" of="+config.import_recovery);
 											runOnUiThread(new Runnable(){
 													@Override
 													public void run()
@@ -278,15 +255,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 					builder.setTitle("提示")
 					.setMessage
 					(
-					new StringBuffer().append
-					(
-					new StringBuffer().append(
-					new StringBuffer().append(
-					new StringBuffer().append("没有找到recovery文件")
-					.append("请先把").toString())
-					.append("recovery.img").toString())
-					.append("放到内部存储\r\n（/storage/emulated/0/)目录下").toString())
-					.toString()
+					"没有找到recovery文件请先把recovery.img放到内部存储\r\n（/storage/emulated/0/)目录下"
 					)
 					.setPositiveButton("知道了",null).show();
 				}
