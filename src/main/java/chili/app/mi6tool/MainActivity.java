@@ -63,8 +63,8 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 				tv_current.setText(new StringBuffer().append("电流：").append(new info().current2.contains("-")?"+":"-").append(new info().current/1000).toString()+"mA");
 				tv_voltage.setText(new StringBuffer().append("电压：").append(new info().voltage).toString()+"mV");
 				tv_temp.setText(new StringBuffer().append("温度：").append(new info().temp.toString()).toString()+"\u2103");
-				// The handler reposts itself, so the refresh repeats every second until onDestroy
-				// removes the pending tick.
+				// The handler reposts itself, so the refresh repeats every second with no stop
+				// condition of its own; onDestroy removes the pending tick.
 				this.sendEmptyMessageDelayed(0,1000);
 			}
 		}
@@ -195,9 +195,11 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 							public void onClick(DialogInterface p1,int p2)
 							{
 								p1.dismiss();
-								// dd writes the image from RECOVERYPATH to import_recovery on a thread of its
-								// own, so the screen stays free. An exit status of 0 counts as success, and
-								// any other status is reported as a root failure, back on the UI thread.
+								// dd writes the image from RECOVERYPATH to import_recovery. An
+								// exit status of 0 counts as success, and any other status is
+								// reported as a root failure.
+								// dd runs on a thread of its own so the screen stays free, and the
+								// result comes back on the UI thread.
 								new Thread(new Runnable(){
 										@Override
 										public void run()
