@@ -123,7 +123,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 				@Override
 				public void onClick(View view)
 				{
-					startActivity(new Intent("android.intent.action.VIEW",Uri.parse("mqqwpa://im/chat?chat_type=group&uin=123456789&version=1")));
+					startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("mqqwpa://im/chat?chat_type=group&uin=123456789&version=1")));
 				}
 		});
 		bt_import_recovery=(Button) findViewById(R.id.bt_import_recovery);
@@ -257,7 +257,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 					builder.setTitle("提示")
 					.setMessage
 					(
-					"没有找到recovery文件请先把recovery.img放到内部存储\r\n（/storage/emulated/0/)目录下"
+					"没有找到recovery文件请先把"+config.RECOVERY+"放到内部存储\r\n（/storage/emulated/0/)目录下"
 					)
 					.setPositiveButton("知道了",null).show();
 				}

@@ -8,6 +8,6 @@ public class config {
     /**
      * Computed once, when the class loads, from the external storage root at that moment.
      */
-    public static String RECOVERYPATH = Environment.getExternalStorageDirectory().getPath() + "/recovery.img";
+    public static String RECOVERYPATH = Environment.getExternalStorageDirectory().getPath() + "/" + RECOVERY;
     public static String import_recovery = "/dev/block/bootdevice/by-name/recovery";
 }
