@@ -187,7 +187,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 			case R.id.bt_import_recovery:
 				// The confirm dialog only appears when the image file is found at RECOVERYPATH.
 				// Otherwise the user is told where to place it.
-				if(V_Helper.checkRecoveryFile(new config().RECOVERYPATH)){
+				if(V_Helper.checkRecoveryFile(config.RECOVERYPATH)){
 					builder.setTitle("提示");
 					builder.setMessage("确认刷入recovery.img？");
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener(){
